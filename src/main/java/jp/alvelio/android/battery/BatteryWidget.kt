@@ -10,8 +10,8 @@ import android.content.Intent
 import android.view.View
 import android.widget.RemoteViews
 
-import jp.hituzi.battery.widget.IconFactory
-import jp.hituzi.battery.widget.WidgetConfig
+import jp.hituzi.battery.widget.BatteryIcon
+import jp.hituzi.battery.widget.WidgetSettings
 import jp.hituzi.android.util.BatteryMonitor
 import jp.hituzi.android.util.DebugLog
 
@@ -55,14 +55,14 @@ class BatteryWidget : AppWidgetProvider() {
         }
 
         private fun buildRemoteViews(context: Context): RemoteViews {
-            val iconFactory = IconFactory.getInstance(context)
-            val configFactory = WidgetConfig.getInstance(context)
+            val iconFactory = BatteryIcon.getSelected(context)
+            val configFactory = WidgetSettings.load(context)
             val batteryService = BatteryMonitor.getInstance().getStatus(context)
             // Runs on every build, so onUpdate with several ids posts the notification once per
             // widget.
             if (configFactory.isNotificationEnabled()) {
                 NotificationHelper.showNotification(context,
-                        iconFactory.getNotificationIcon(context),
+                        iconFactory.getStatusBarIcon(context),
                         batteryService.level,
                         iconFactory.createBitmap(batteryService.level, context))
             }
@@ -79,7 +79,7 @@ class BatteryWidget : AppWidgetProvider() {
 
             remoteViews.setTextViewText(R.id.percentTextView, "${batteryService.percentage()}%")
             // INVISIBLE hides the text but keeps its layout space, unlike GONE.
-            val visibility = if (configFactory.isPercentVisible()) View.VISIBLE else View.INVISIBLE
+            val visibility = if (configFactory.isLevelVisible()) View.VISIBLE else View.INVISIBLE
             // VISIBILITYの変更
             remoteViews.setViewVisibility(R.id.percentTextView, visibility)
             return remoteViews

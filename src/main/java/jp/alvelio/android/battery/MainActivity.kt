@@ -159,6 +159,8 @@ class MainActivity : Activity() {
 			}
 		})
 
+		AppInfo.init(applicationContext)
+
 		// The store button is wired only when that package is absent. Otherwise its container is
 		// hidden.
 		if (!AppInfo.isPackageInstalled("jp.alvelio.android.battery2")) {
