@@ -3,24 +3,19 @@ package jp.hituzi.android.util
 import android.content.Context
 import android.content.pm.PackageManager
 
-/**
- * Answers about installed packages and this app's version. MainActivity hands it the application
- * context with init before asking.
- */
+// MainActivity hands it the application context before asking.
 object AppInfo {
     private lateinit var context: Context
 
     fun init(context: Context) {
-        this.context = context.applicationContext
+        this.context = context
     }
 
-    fun isPackageInstalled(name: String): Boolean {
-        return try {
-            context.packageManager.getPackageInfo(name, 0)
-            true
-        } catch (e: PackageManager.NameNotFoundException) {
-            false
-        }
+    fun isPackageInstalled(name: String): Boolean = try {
+        context.packageManager.getPackageInfo(name, 0)
+        true
+    } catch (e: PackageManager.NameNotFoundException) {
+        false
     }
 
     fun getVersionName(): String? = context.packageManager.getPackageInfo(context.packageName, 0).versionName

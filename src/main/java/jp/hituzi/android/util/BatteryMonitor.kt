@@ -11,9 +11,6 @@ class BatteryMonitor private constructor() {
         fun percentage(): Int = level * 100 / scale
     }
 
-    /**
-     * Reads the sticky ACTION_BATTERY_CHANGED broadcast; no receiver is registered.
-     */
     fun getStatus(context: Context): Status {
         val intent = context.registerReceiver(null, IntentFilter(Intent.ACTION_BATTERY_CHANGED))!!
         return Status(intent.getIntExtra(BatteryManager.EXTRA_LEVEL, 0),

@@ -14,28 +14,22 @@ class BatteryIcon(private val name: String, private val drawableId: Int) : Parce
 
     fun getName(): String = name
 
-    /**
-     * Draws the band of the level-list that holds level.
-     */
     fun createBitmap(level: Int, context: Context): Bitmap {
         val drawable = context.getDrawable(drawableId)!!
         drawable.level = level
-        val bitmap = Bitmap.createBitmap(drawable.intrinsicWidth, drawable.intrinsicHeight,
-                Bitmap.Config.ARGB_8888)
+        val bitmap = Bitmap.createBitmap(drawable.intrinsicWidth, drawable.intrinsicHeight, Bitmap.Config.ARGB_8888)
         drawable.setBounds(0, 0, bitmap.width, bitmap.height)
         drawable.draw(Canvas(bitmap))
         return bitmap
     }
 
-    /**
-     * The level-list itself, for Notification's setSmallIcon(icon, level).
-     */
+    // The level-list itself, for Notification's setSmallIcon(icon, level).
     fun getStatusBarIcon(context: Context): Int = drawableId
 
     fun isSelected(context: Context): Boolean = getSelected(context).name == name
 
     fun select(context: Context) {
-        preferences(context).edit().putString(KEY_SELECTED, name).apply()
+        preferences(context).edit().putString(SELECTED, name).apply()
     }
 
     override fun writeToParcel(parcel: Parcel, flags: Int) {
@@ -46,7 +40,7 @@ class BatteryIcon(private val name: String, private val drawableId: Int) : Parce
     override fun describeContents(): Int = 0
 
     companion object {
-        private const val KEY_SELECTED = "selectedIcon"
+        private const val SELECTED = "selectedIcon"
 
         @JvmField
         val CREATOR = object : Parcelable.Creator<BatteryIcon> {
@@ -55,27 +49,20 @@ class BatteryIcon(private val name: String, private val drawableId: Int) : Parce
             override fun newArray(size: Int) = arrayOfNulls<BatteryIcon>(size)
         }
 
-        private fun preferences(context: Context) =
-                context.getSharedPreferences("battery_icon", Context.MODE_PRIVATE)
+        private fun preferences(context: Context) = context.getSharedPreferences("battery_icon", Context.MODE_PRIVATE)
 
-        /**
-         * Every icon set, in the order of the resources.
-         */
         fun loadAll(context: Context): ArrayList<BatteryIcon> {
-            val names = context.resources.getStringArray(R.array.battery_icon_names)
             val drawables = context.resources.obtainTypedArray(R.array.battery_icons)
-            val icons = ArrayList<BatteryIcon>()
-            names.forEachIndexed { index, name -> icons.add(BatteryIcon(name, drawables.getResourceId(index, 0))) }
+            val icons = context.resources.getStringArray(R.array.battery_icon_names)
+                    .mapIndexedTo(ArrayList()) { index, name -> BatteryIcon(name, drawables.getResourceId(index, 0)) }
             drawables.recycle()
             return icons
         }
 
-        /**
-         * The stored choice; with none stored, the first set.
-         */
+        // The stored choice, else the first set.
         fun getSelected(context: Context): BatteryIcon {
             val icons = loadAll(context)
-            val name = preferences(context).getString(KEY_SELECTED, null)
+            val name = preferences(context).getString(SELECTED, null)
             return icons.firstOrNull { it.name == name } ?: icons[0]
         }
     }
