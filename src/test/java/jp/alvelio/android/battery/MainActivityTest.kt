@@ -1,23 +1,26 @@
 package jp.alvelio.android.battery
 
+import android.app.Notification
+import android.app.NotificationManager
 import android.appwidget.AppWidgetManager
+import android.content.Intent
+import android.content.pm.PackageInfo
 import android.graphics.BitmapFactory
+import android.graphics.Paint
 import android.graphics.drawable.BitmapDrawable
 import android.graphics.drawable.ColorDrawable
+import android.os.Parcel
 import android.view.View
-import android.widget.ImageButton
-import android.widget.ImageView
-import android.widget.LinearLayout
-import android.widget.TextView
+import android.view.ViewGroup
+import android.widget.*
+import jp.hituzi.android.util.LicenseActivity
 import jp.hituzi.battery.widget.BatteryIcon
-import org.junit.Assert.assertEquals
-import org.junit.Assert.assertTrue
+import org.junit.Assert.*
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 
@@ -31,6 +34,11 @@ class MainActivityTest {
     }
 
     private fun start(): MainActivity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+
+    private fun iconButton(activity: MainActivity, row: Int, column: Int) =
+            (activity.findViewById<LinearLayout>(R.id.iconContainer).getChildAt(row) as LinearLayout).getChildAt(column)
+
+    private fun color(view: View) = (view.background as ColorDrawable).color
 
     @Test
     fun startsWithItsControlsAndTheManifestVersion() {
@@ -47,29 +55,25 @@ class MainActivityTest {
         val activity = start()
         val rows = activity.findViewById<LinearLayout>(R.id.iconContainer)
         assertEquals(listOf(3, 1), (0 until rows.childCount).map { (rows.getChildAt(it) as LinearLayout).childCount })
-        val first = (rows.getChildAt(0) as LinearLayout).getChildAt(0)
-        val last = (rows.getChildAt(1) as LinearLayout).getChildAt(0)
         val highlight = activity.getColor(R.color.colorPrimaryDark)
-        assertEquals(highlight, (first.background as ColorDrawable).color)
-        shadowOf(RuntimeEnvironment.getApplication()).clearBroadcastIntents()
-
-        last.performClick()
-
-        assertEquals(activity.getColor(R.color.black), (first.background as ColorDrawable).color)
-        assertEquals(highlight, (last.background as ColorDrawable).color)
+        assertEquals(highlight, color(iconButton(activity, 0, 0)))
+        shadowOf(activity.application).clearBroadcastIntents()
+        iconButton(activity, 1, 0).performClick()
+        assertEquals(activity.getColor(R.color.black), color(iconButton(activity, 0, 0)))
+        assertEquals(highlight, color(iconButton(activity, 1, 0)))
         assertEquals("Pink", BatteryIcon.getSelected(activity).getName())
-        assertEquals(AppWidgetManager.ACTION_APPWIDGET_UPDATE,
-                shadowOf(RuntimeEnvironment.getApplication()).broadcastIntents.single().action)
-        val again = start().findViewById<LinearLayout>(R.id.iconContainer).getChildAt(1) as LinearLayout
-        assertEquals(highlight, (again.getChildAt(0).background as ColorDrawable).color)
+        assertEquals(AppWidgetManager.ACTION_APPWIDGET_UPDATE, shadowOf(activity.application).broadcastIntents.single().action)
+        assertEquals(highlight, color(iconButton(start(), 1, 0)))
     }
 
     @Test
     fun previewShowsEachSetAtEachBand() {
         val activity = start()
-        activity.findViewById<ImageButton>(R.id.previewButton).performClick()
-        val preview = Robolectric.buildActivity(PreviewActivity::class.java,
-                shadowOf(activity).nextStartedActivity).setup().get()
+        activity.findViewById<View>(R.id.previewButton).performClick()
+        val parcel = Parcel.obtain()
+        shadowOf(activity).nextStartedActivity.writeToParcel(parcel, 0)
+        parcel.setDataPosition(0)
+        val preview = Robolectric.buildActivity(PreviewActivity::class.java, Intent.CREATOR.createFromParcel(parcel)).setup().get()
         assertEquals(40, preview.listAdapter.count)
         val row = preview.listAdapter.getView(12, null, preview.listView)
         assertEquals("Orange", row.findViewById<TextView>(R.id.nameAtListItemTextView).text.toString())
