@@ -81,4 +81,15 @@ class BatteryWidgetTest {
             assertEquals(visibility, percent(id).visibility)
         }
     }
+
+    @Test
+    fun updatePostsTheNotificationOnlyWhileItIsEnabled() {
+        val notifications = shadowOf(context.getSystemService(NotificationManager::class.java))
+        update()
+        assertEquals(0, notifications.size())
+        WidgetSettings.load(context).apply { setNotificationEnabled(true) }.save(context)
+        setBattery(57)
+        update()
+        assertEquals("Battery level 57%", shadowOf(notifications.getNotification(1)).contentText)
+    }
 }

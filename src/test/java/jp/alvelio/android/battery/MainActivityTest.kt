@@ -67,6 +67,24 @@ class MainActivityTest {
     }
 
     @Test
+    fun notificationCheckBoxPostsAndCancelsTheBatteryNotification() {
+        val box = start().findViewById<CheckBox>(R.id.notificationCheckBox)
+        box.performClick()
+        val notifications = shadowOf(box.context.getSystemService(NotificationManager::class.java))
+        val notification = notifications.getNotification(1)
+        assertEquals("UPDATE_CHANNEL", notification.channelId)
+        assertTrue(notification.flags and Notification.FLAG_ONGOING_EVENT != 0)
+        assertEquals("Battery Widget", shadowOf(notification).contentTitle)
+        assertEquals("Battery level 42%", shadowOf(notification).contentText)
+        assertEquals(R.drawable.battery_green, notification.smallIcon.resId)
+        assertEquals(42, notification.iconLevel)
+        assertEquals(MainActivity::class.java.name, shadowOf(notification.contentIntent).savedIntent.component!!.className)
+        assertTrue(start().findViewById<CheckBox>(R.id.notificationCheckBox).isChecked)
+        box.performClick()
+        assertEquals(0, notifications.size())
+    }
+
+    @Test
     fun previewShowsEachSetAtEachBand() {
         val activity = start()
         activity.findViewById<View>(R.id.previewButton).performClick()
