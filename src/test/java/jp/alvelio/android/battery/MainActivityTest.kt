@@ -99,4 +99,27 @@ class MainActivityTest {
         val image = row.findViewById<ImageView>(R.id.iconAtListItemImageView).drawable as BitmapDrawable
         assertTrue(image.bitmap.sameAs(BitmapFactory.decodeResource(activity.resources, R.drawable.battery_orange_30)))
     }
+
+    @Test
+    fun licenseButtonOpensTheLicenceNotice() {
+        val activity = start()
+        val button = activity.findViewById<Button>(R.id.licenseButton)
+        assertTrue(button.paintFlags and Paint.UNDERLINE_TEXT_FLAG != 0)
+        button.performClick()
+        val license = Robolectric.buildActivity(LicenseActivity::class.java, shadowOf(activity).nextStartedActivity).setup().get()
+        assertEquals("License", license.title)
+        val scroll = license.findViewById<ViewGroup>(android.R.id.content).getChildAt(0) as ScrollView
+        assertTrue((scroll.getChildAt(0) as TextView).text.contains("Apache License, Version 2.0"))
+    }
+
+    @Test
+    fun storeButtonOpensTheStoreUnlessTheSisterAppIsInstalled() {
+        val activity = start()
+        activity.findViewById<View>(R.id.getSnowmanButton).performClick()
+        val intent = shadowOf(activity).nextStartedActivity
+        assertEquals(Intent.ACTION_VIEW, intent.action)
+        assertEquals("https://play.google.com/store/apps/details?id=jp.alvelio.android.battery2", intent.dataString)
+        shadowOf(activity.packageManager).installPackage(PackageInfo().apply { packageName = "jp.alvelio.android.battery2" })
+        assertEquals(View.GONE, start().findViewById<View>(R.id.getSnowmanContainer).visibility)
+    }
 }
