@@ -33,6 +33,9 @@ class BatteryWidget : AppWidgetProvider() {
 
     override fun onReceive(context: Context, intent: Intent) {
         super.onReceive(context, intent)
+        // Once the last widget is removed, the per-minute chain stops here.
+        if (AppWidgetManager.getInstance(context).getAppWidgetIds(
+                        ComponentName(context, BatteryWidget::class.java)).isEmpty()) return
         DebugLog.log("Receive ACTION_APPWIDGET_UPDATE")
         scheduleAlarm(context)
         val appWidgetManager = AppWidgetManager.getInstance(context)
@@ -98,8 +101,8 @@ class BatteryWidget : AppWidgetProvider() {
             // pending alarm rather than adding another.
             val pi = PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT)
             val am = context.getSystemService(Context.ALARM_SERVICE) as AlarmManager
-            // One-shot, non-waking alarm; onReceive re-arms it on every broadcast to keep the
-            // per-minute chain going.
+            // One-shot, non-waking alarm; onReceive re-arms it on every broadcast while a widget is
+            // placed, to keep the per-minute chain going.
             am.set(AlarmManager.RTC, t, pi)
         }
 

@@ -49,6 +49,7 @@ class NotificationHelper {
 			val contentIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT)
 			val notification: Notification = NotificationCompat.Builder(context, CHANNEL_ID)
 				.setOngoing(true)
+				.setOnlyAlertOnce(true)
 				.setSmallIcon(max, level)
 				.setLargeIcon(icon)
 				.setContentIntent(contentIntent)

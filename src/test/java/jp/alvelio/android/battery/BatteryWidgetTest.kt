@@ -1,6 +1,7 @@
 package jp.alvelio.android.battery
 
 import android.app.AlarmManager
+import android.app.Notification
 import android.app.NotificationManager
 import android.appwidget.AppWidgetManager
 import android.graphics.drawable.BitmapDrawable
@@ -56,6 +57,9 @@ class BatteryWidgetTest {
     @Test
     fun enablingAndEveryUpdateArmOneAlarmAtTheNextWholeMinute() {
         val alarms = shadowOf(context.getSystemService(AlarmManager::class.java))
+        update()
+        assertTrue(alarms.scheduledAlarms.isEmpty())
+        widgets.createWidget(BatteryWidget::class.java, R.layout.battery_widget)
         BatteryWidget().onEnabled(context)
         assertEquals(1, alarms.scheduledAlarms.size)
         val before = System.currentTimeMillis()
@@ -85,11 +89,13 @@ class BatteryWidgetTest {
     @Test
     fun updatePostsTheNotificationOnlyWhileItIsEnabled() {
         val notifications = shadowOf(context.getSystemService(NotificationManager::class.java))
+        widgets.createWidget(BatteryWidget::class.java, R.layout.battery_widget)
         update()
         assertEquals(0, notifications.size())
         WidgetSettings.load(context).apply { setNotificationEnabled(true) }.save(context)
         setBattery(57)
         update()
         assertEquals("Battery level 57%", shadowOf(notifications.getNotification(1)).contentText)
+        assertTrue(notifications.getNotification(1).flags and Notification.FLAG_ONLY_ALERT_ONCE != 0)
     }
 }
