@@ -33,12 +33,12 @@ class BatteryWidget : AppWidgetProvider() {
 
     override fun onReceive(context: Context, intent: Intent) {
         super.onReceive(context, intent)
+        val appWidgetManager = AppWidgetManager.getInstance(context)
         // Once the last widget is removed, the per-minute chain stops here.
-        if (AppWidgetManager.getInstance(context).getAppWidgetIds(
+        if (appWidgetManager.getAppWidgetIds(
                         ComponentName(context, BatteryWidget::class.java)).isEmpty()) return
         DebugLog.log("Receive ACTION_APPWIDGET_UPDATE")
         scheduleAlarm(context)
-        val appWidgetManager = AppWidgetManager.getInstance(context)
         // Alarm and sendUpdateBroadcast intents carry no widget ids, so every instance is
         // refreshed here by component name.
         pushWidgetUpdate(context, appWidgetManager)
