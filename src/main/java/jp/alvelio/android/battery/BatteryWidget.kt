@@ -58,31 +58,31 @@ class BatteryWidget : AppWidgetProvider() {
         }
 
         private fun buildRemoteViews(context: Context): RemoteViews {
-            val iconFactory = BatteryIcon.getSelected(context)
-            val configFactory = WidgetSettings.load(context)
-            val batteryService = BatteryMonitor.getInstance().getStatus(context)
+            val icon = BatteryIcon.getSelected(context)
+            val settings = WidgetSettings.load(context)
+            val status = BatteryMonitor.getInstance().getStatus(context)
             // Runs on every build, so onUpdate with several ids posts the notification once per
             // widget.
-            if (configFactory.isNotificationEnabled()) {
+            if (settings.isNotificationEnabled()) {
                 NotificationHelper.showNotification(context,
-                        iconFactory.getStatusBarIcon(context),
-                        batteryService.level,
-                        iconFactory.createBitmap(batteryService.level, context))
+                        icon.getStatusBarIcon(context),
+                        status.level,
+                        icon.createBitmap(status.level, context))
             }
             val remoteViews = RemoteViews(context.packageName, R.layout.battery_widget)
             // Bitmapの差し替え
             remoteViews.setImageViewBitmap(
                     R.id.widgetImageView,
-                    iconFactory.createBitmap(batteryService.level, context))
+                    icon.createBitmap(status.level, context))
 
             val intent = Intent(context, MainActivity::class.java)
             val pi = PendingIntent.getActivity(context, 0, intent,
                     PendingIntent.FLAG_UPDATE_CURRENT)
             remoteViews.setOnClickPendingIntent(R.id.widgetImageView, pi)
 
-            remoteViews.setTextViewText(R.id.percentTextView, "${batteryService.percentage()}%")
+            remoteViews.setTextViewText(R.id.percentTextView, "${status.percentage()}%")
             // INVISIBLE hides the text but keeps its layout space, unlike GONE.
-            val visibility = if (configFactory.isLevelVisible()) View.VISIBLE else View.INVISIBLE
+            val visibility = if (settings.isLevelVisible()) View.VISIBLE else View.INVISIBLE
             // VISIBILITYの変更
             remoteViews.setViewVisibility(R.id.percentTextView, visibility)
             return remoteViews
@@ -90,10 +90,10 @@ class BatteryWidget : AppWidgetProvider() {
 
         // 次の分の区切りにアラームをセットする
         private fun scheduleAlarm(context: Context) {
-            val u = System.currentTimeMillis()
-            // Rounds up to the next whole minute: u = 125000 gives 180000; on an exact boundary
+            val now = System.currentTimeMillis()
+            // Rounds up to the next whole minute: now = 125000 gives 180000; on an exact boundary
             // the alarm lands a full minute later.
-            val t = u + 60000 - u % 60000
+            val nextMinute = now + 60000 - now % 60000
             val intent = Intent(context, BatteryWidget::class.java).apply {
                 action = AppWidgetManager.ACTION_APPWIDGET_UPDATE
             }
@@ -103,7 +103,7 @@ class BatteryWidget : AppWidgetProvider() {
             val am = context.getSystemService(Context.ALARM_SERVICE) as AlarmManager
             // One-shot, non-waking alarm; onReceive re-arms it on every broadcast while a widget is
             // placed, to keep the per-minute chain going.
-            am.set(AlarmManager.RTC, t, pi)
+            am.set(AlarmManager.RTC, nextMinute, pi)
         }
 
         fun sendUpdateBroadcast(context: Context) {
