@@ -121,13 +121,13 @@ class MainActivity : Activity() {
 				// Checking the box posts the notification right away, using the selected icon and
 				// the current level. Unchecking removes it.
 				if (settings.isNotificationEnabled()) {
-					val b = BatteryIcon.getSelected(applicationContext)
-					val ai = BatteryMonitor.getInstance().getStatus(applicationContext)
+					val selectedIcon = BatteryIcon.getSelected(applicationContext)
+					val status = BatteryMonitor.getInstance().getStatus(applicationContext)
 					NotificationHelper.showNotification(
 						applicationContext,
-						b.getStatusBarIcon(applicationContext),
-						ai.level,
-						b.createBitmap(ai.level, applicationContext)
+						selectedIcon.getStatusBarIcon(applicationContext),
+						status.level,
+						selectedIcon.createBitmap(status.level, applicationContext)
 					)
 				} else {
 					NotificationHelper.cancelNotification(applicationContext)
