@@ -22,7 +22,7 @@ class NotificationHelper {
 			notificationManager.cancel(id)
 		}
 
-		fun showNotification(context: Context, max: Int, level: Int, icon: Bitmap) {
+		fun showNotification(context: Context, smallIcon: Int, level: Int, icon: Bitmap) {
 			val CHANNEL_ID = "UPDATE_CHANNEL"
 			// Channels exist only from Android O. Creating one with an existing id does not add a
 			// second, so this runs on every call.
@@ -50,7 +50,7 @@ class NotificationHelper {
 			val notification: Notification = NotificationCompat.Builder(context, CHANNEL_ID)
 				.setOngoing(true)
 				.setOnlyAlertOnce(true)
-				.setSmallIcon(max, level)
+				.setSmallIcon(smallIcon, level)
 				.setLargeIcon(icon)
 				.setContentIntent(contentIntent)
 				.setContentTitle(context.getString(R.string.app_name))
