@@ -21,7 +21,7 @@ class PreviewActivity : ListActivity() {
 		 * Labels the ten-point band ending at upperLevel. For example, 30 gives "21 - 30%".
 		 */
 		private fun getRangeLabelString(upperLevel: Int): String {
-			return "" + (upperLevel - 10 + 1).toString() + " - " + upperLevel + "%"
+			return (upperLevel - 10 + 1).toString() + " - " + upperLevel + "%"
 		}
 
 		fun createIntent(context: Context, widgetList: ArrayList<BatteryIcon>): Intent {
