@@ -78,7 +78,7 @@ class PreviewActivity : ListActivity() {
 			val nameAtListItemTextView = convertView!!.findViewById<TextView>(R.id.nameAtListItemTextView)
 			nameAtListItemTextView.setText(item.name)
 			val rangeAtListItemTextView = convertView.findViewById<TextView>(R.id.levelAtListItemTextView)
-			rangeAtListItemTextView.setText(item.level)
+			rangeAtListItemTextView.setText(item.range)
 			val iconAtListItemImageView = convertView.findViewById<ImageView>(R.id.iconAtListItemImageView)
 			iconAtListItemImageView.setImageBitmap(item.icon)
 			return convertView
@@ -86,9 +86,6 @@ class PreviewActivity : ListActivity() {
 
 	}
 
-	/**
-	 * level holds the range label text, not a number.
-	 */
-	class PreviewItem(val name: String,val level: String,val icon: Bitmap)
+	class PreviewItem(val name: String,val range: String,val icon: Bitmap)
 
 }
